@@ -53,7 +53,7 @@ public class GeneralBay {
                         }
                         fout.close();
                     } else if (zipFile[1].equalsIgnoreCase("db")) {
-                        String DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+                        String DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
                         File directory = new File(DB_PATH);
                         directory.mkdirs();
 

@@ -227,7 +227,7 @@ public class SubCatFragment extends Fragment {
             params2.addRule(RelativeLayout.BELOW, btnSub_0.getId());
             btnSub_1.setLayoutParams(params2);
             // The hue step adds up, so the third child is 100 degrees past the header colour;
-            // Color.HSVToColor takes hue modulo 360.
+            // the hue wraps round at 360, since Color.HSVToColor turns 360 and above into red.
             color = hueColor(color);
             btnSub_1.setBackgroundColor(color);
             btnSub_1.setText(subCatArray[idx]);
@@ -264,7 +264,7 @@ public class SubCatFragment extends Fragment {
     private int hueColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv[0] += 25.0f;
+        hsv[0] = (hsv[0] + 25.0f) % 360.0f;
         hsv[1] -= 0.05f;
         hsv[2] *= 0.97f;
 

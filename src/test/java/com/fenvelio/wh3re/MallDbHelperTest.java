@@ -1,0 +1,47 @@
+package com.fenvelio.wh3re;
+
+import android.database.Cursor;
+import android.os.Environment;
+
+import com.fenvelio.wh3re.Model.MallDbHelper;
+import com.fenvelio.wh3re.Utility.GeneralBay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules of the mall data's queries, on the data that the app unpacks. */
+@RunWith(RobolectricTestRunner.class)
+public class MallDbHelperTest {
+
+    private MallDbHelper db;
+
+    @Before
+    public void unpack() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GeneralBay.prepareDataFileFromAsset(RuntimeEnvironment.getApplication());
+        db = GeneralBay.getDbHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void shopTagTakesEnglishTagsBelowTwoCategoryFirstWithinTheLength() {
+        // sc001 also holds a Thai tag and an is_cat 2 tag
+        assertEquals("Shopping Fashion Accessories", db.getShopTag("sc001"));
+        assertEquals("Shopping Shoes", db.getShopTag("sc002", 14));
+        assertEquals("", db.getShopTag("no such shop"));
+    }
+
+    @Test
+    public void searchListsEachShopOnceWhetherItsNameOrItsTagsMatch() {
+        try (Cursor nameAndTag = db.getFilterableSearch("shoe");
+             Cursor tags = db.getFilterableSearch("accessories")) {
+            assertEquals(1, nameAndTag.getCount());
+            assertEquals(2, tags.getCount());
+        }
+    }
+}

@@ -48,13 +48,13 @@ public class SplashActivity extends AppCompatActivity  implements PortalFragment
         if(prefs.getFloat("wh3re_version", 2.0f)!=2.1f){
             // Runs on the main thread while the 2 s delay is already counting, so a slow copy
             // delays the portal too.
-            GeneralBay.prepareDataFileFromAsset(this);
-
-            SharedPreferences.Editor editor = prefs.edit();
-            // Stored only after the copy returns, so a crash during the copy repeats it on the
-            // next launch.
-            editor.putFloat("wh3re_version", 2.1f);
-            editor.commit();
+            // Stored only after a whole copy, so a failed or crashed copy repeats on the next
+            // launch.
+            if (GeneralBay.prepareDataFileFromAsset(this)) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putFloat("wh3re_version", 2.1f);
+                editor.commit();
+            }
         }
 
         // Obtain the shared Tracker instance.

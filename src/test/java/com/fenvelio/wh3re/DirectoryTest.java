@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.fenvelio.wh3re.TestApp.idle;
+import static com.fenvelio.wh3re.TestApp.leaveAndReturn;
 import static com.fenvelio.wh3re.TestApp.openMall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,6 +101,9 @@ public class DirectoryTest {
             // the icon and the label open the same list
             activity.findViewById(buttons[c][c % 2]).performClick();
             idle(100);
+            // coming back from another app starts the list again over the same views
+            leaveAndReturn();
+            assertEquals(2, ((ViewGroup) activity.findViewById(R.id.subCatHeadLayout)).getChildCount());
             Button head = (Button) activity.findViewById(R.id.sub_cat_button);
             assertEquals(categories[c][1], head.getText().toString());
             int colour = Color.parseColor(categories[c][2]);
@@ -119,6 +123,7 @@ public class DirectoryTest {
                 assertEquals(25f, (hsv(colourOf(child))[0] - hsv(colourOf(above))[0] + 360f) % 360f, 1f);
                 above = child;
             }
+            assertEquals(words.length + 1, ((ViewGroup) activity.findViewById(R.id.subCatLayout)).getChildCount());
 
             activity.findViewById(R.id.sub_cat_image).performClick();
             idle(100);
@@ -221,6 +226,8 @@ public class DirectoryTest {
         idle(300);
         MapView map = (MapView) activity.findViewById(R.id.mapView);
         assertEquals("siam_center floor G", map.getTileProvider().getTileSource().getName());
+        assertEquals(5, markers(map, null).size());
+        leaveAndReturn();
         assertEquals(5, markers(map, null).size());
 
         ((Spinner) activity.findViewById(R.id.spnFloor)).setSelection(1);

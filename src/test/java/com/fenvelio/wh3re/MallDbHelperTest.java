@@ -1,7 +1,6 @@
 package com.fenvelio.wh3re;
 
 import android.database.Cursor;
-import android.os.Environment;
 
 import com.fenvelio.wh3re.Model.MallDbHelper;
 import com.fenvelio.wh3re.Utility.GeneralBay;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,7 +21,6 @@ public class MallDbHelperTest {
 
     @Before
     public void unpack() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GeneralBay.prepareDataFileFromAsset(RuntimeEnvironment.getApplication());
         db = GeneralBay.getDbHelper(RuntimeEnvironment.getApplication());
     }
@@ -38,10 +35,14 @@ public class MallDbHelperTest {
 
     @Test
     public void searchListsEachShopOnceWhetherItsNameOrItsTagsMatch() {
+        db.getWritableDatabase().execSQL("INSERT INTO shop_lat_long (identity, name, floor, spot) VALUES (?, ?, ?, ?)",
+                new Object[] {"sc099", "Kiosk Corner", "G", "shop"});
         try (Cursor nameAndTag = db.getFilterableSearch("shoe");
-             Cursor tags = db.getFilterableSearch("accessories")) {
+             Cursor tags = db.getFilterableSearch("accessories");
+             Cursor untagged = db.getFilterableSearch("kiosk")) {
             assertEquals(1, nameAndTag.getCount());
             assertEquals(2, tags.getCount());
+            assertEquals(1, untagged.getCount());
         }
     }
 }

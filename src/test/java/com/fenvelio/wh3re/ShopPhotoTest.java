@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import static com.fenvelio.wh3re.TestApp.idle;
 import static com.fenvelio.wh3re.TestApp.openMall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,24 @@ public class ShopPhotoTest {
         idle(100);
         assertFalse(again.isShowing());
         assertEquals(2, activity.getCurrentTab());
+    }
+
+    @Test
+    public void dialogClosedBeforeThePhotoArrivesLeavesTheSearchAsItWas() throws Exception {
+        MainActivity activity = openMall("siam_center", true);
+        ClearableAutoCompleteTextView box = searchTab(activity);
+        box.setText("Thread");
+        idle(300);
+        pick(box, 0);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        ((DialogFragment) fragments.findFragmentByTag("department")).dismiss();
+        fragments.executePendingTransactions();
+        // the directory's answer comes to a closed dialog
+        idle(1500);
+        assertNull(fragments.findFragmentByTag("department"));
+        // the suggestions are still there to show again
+        assertEquals(1, box.getAdapter().getCount());
     }
 
     /** Picks the shop's suggestion and waits for its dialog's answer from the directory. */

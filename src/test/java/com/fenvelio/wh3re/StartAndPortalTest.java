@@ -28,7 +28,6 @@ public class StartAndPortalTest {
 
     @Test
     public void launcherUnpacksTheMallDataOnceAndOpensThePortalAfterTwoSeconds() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.fenvelio.wh3re");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
@@ -51,10 +50,20 @@ public class StartAndPortalTest {
     }
 
     @Test
-    public void unpackWaitsForMountedStorage() {
+    public void unpackNeedsNoMountedStorageAndAFailedOneRepeatsOnTheNextLaunch() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertFalse(splash.getDatabasePath("shop_siam_center.db").exists());
+        // a folder in the database's place makes its copy fail
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("shop_emquartier.db");
+        File inTheWay = new File(db, "in the way");
+        inTheWay.mkdirs();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(0f, prefs().getFloat("wh3re_version", 0f), 0f);
+
+        inTheWay.delete();
+        db.delete();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(db.isFile());
+        assertEquals(2.1f, prefs().getFloat("wh3re_version", 0f), 0f);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenvelio.wh3re;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,7 +11,7 @@ import com.fenvelio.wh3re.Utility.GeneralBay;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -20,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests: the app's preferences, its unpacked data, and time passing. */
 final class TestApp {
+
+    /** The mall screen that openMall last opened. */
+    static ActivityController<MainActivity> mallScreen;
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -35,11 +37,11 @@ final class TestApp {
 
     /** The portal's pick of a mall, after a first run that unpacked the data and showed help. */
     static MainActivity openMall(String mall, boolean closeHome) throws InterruptedException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GeneralBay.prepareDataFileFromAsset(RuntimeEnvironment.getApplication());
         prefs().edit().putBoolean("showHelp", true).putString("mall", mall).commit();
         // as a device's window manager does, the resumed activity's window is shown and has the focus
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        mallScreen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity activity = mallScreen.get();
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         idle(100);
         if (closeHome) {
@@ -47,6 +49,12 @@ final class TestApp {
             idle(100);
         }
         return activity;
+    }
+
+    /** The user leaves the mall screen for another app and comes back to it. */
+    static void leaveAndReturn() throws InterruptedException {
+        mallScreen.pause().stop().restart().resume();
+        idle(300);
     }
 
     static TextView findText(View view, String text) {

@@ -150,9 +150,6 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
                         ((MainActivity)mContext).switchTab(2);
                         break;
                 }
-
-                // Closes the adapter's cursor here, so later reads of that adapter cursor fail.
-                cur.close();
             }
         });
     }

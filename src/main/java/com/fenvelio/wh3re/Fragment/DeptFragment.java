@@ -149,9 +149,12 @@ public class DeptFragment extends DialogFragment {
                 wh3reShop = null;
             }
 
+            // This runs on the UI thread and uses getActivity and getResources, which a dialog
+            // dismissed before the response arrived no longer has.
+            if (!isAdded()) {
+                return;
+            }
             if (wh3reShop != null) {
-                // This runs on the UI thread and uses getActivity and getResources. If the dialog
-                // was dismissed before the response arrived, those calls may fail.
                 Picasso.with(getActivity()).load("http://sandbox.shopdirectory.example/sotohp/" + wh3reShop.getPhoto()).into(imgShop);
             } else {
                 imgShop.setImageDrawable(getResources().getDrawable(R.drawable.shop_demo));

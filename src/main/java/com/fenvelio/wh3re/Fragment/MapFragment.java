@@ -291,7 +291,7 @@ public class MapFragment extends Fragment implements AdapterView.OnItemSelectedL
     }
 
     private void setMbtiles(Integer floor){
-        setMbtiles(floor, false);
+        setMbtiles(floor, true);
     }
     /*
         This method will set the map to show the target floor

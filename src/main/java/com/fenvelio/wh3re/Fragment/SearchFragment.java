@@ -138,6 +138,13 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the suggestions' cursor goes with the view that shows it; a new view opens its own
+        ((ShopCursorAdapter) tvAutoSearch.getAdapter()).changeCursor(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         SpannableString s = new SpannableString(GeneralBay.getRealNameOfMall(mall));

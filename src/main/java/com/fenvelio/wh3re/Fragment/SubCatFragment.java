@@ -123,10 +123,12 @@ public class SubCatFragment extends Fragment {
     }
 
     /**
-     * Runs on every onStart, so header and list buttons are added again each time the fragment
-     * restarts while its views are kept.
+     * Runs on every onStart; the buttons of an earlier start are removed first, as the fragment
+     * may restart while its views are kept.
      */
     private void initSubCatMenu() {
+        relativeHeadLayout.removeAllViews();
+        relativeLayout.removeAllViews();
         final MainActivity activity = (MainActivity) getActivity();
         mainCat = activity.getMainCat();
         // With no selected main category there is nothing to list, so the portal screen replaces

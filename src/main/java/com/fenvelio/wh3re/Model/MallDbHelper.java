@@ -181,7 +181,7 @@ public class MallDbHelper extends SQLiteOpenHelper {
 
         }
         else {
-            MY_QUERY = "SELECT identity as _id, name, floor, lat, long, spot FROM shop_lat_long as a LEFT JOIN shop_tag as b WHERE a.identity=b.shop_identity and (a.name LIKE ? OR b.tag LIKE ?) GROUP BY a.identity, a.name, a.floor";
+            MY_QUERY = "SELECT identity as _id, name, floor, lat, long, spot FROM shop_lat_long as a LEFT JOIN shop_tag as b ON a.identity=b.shop_identity WHERE (a.name LIKE ? OR b.tag LIKE ?) GROUP BY a.identity, a.name, a.floor";
             cursor = db.rawQuery(MY_QUERY, new String[] {"%"+constraint+"%", "%"+constraint+"%"});
 
         }

@@ -20,10 +20,12 @@ public class GeneralBay {
     private String loc;
     private String zipFile;
 
-    public static void prepareDataFileFromAsset(Context context) {
-        if (GeneralBay.isExternalStorageWritable() && context != null) {
-            try {
-                ZipInputStream zin = new ZipInputStream(context.getAssets().open("siam_center.zip"));
+    /**
+     * Unpacks the bundled mall data into internal storage; returns false when it could not.
+     */
+    public static boolean prepareDataFileFromAsset(Context context) {
+        if (context != null) {
+            try (ZipInputStream zin = new ZipInputStream(context.getAssets().open("siam_center.zip"))) {
                 ZipEntry ze = null;
                 while ((ze = zin.getNextEntry()) != null) {
                     // Splits on the last dot only, so "tiles/map.v2.mbtiles" gives
@@ -44,14 +46,13 @@ public class GeneralBay {
                         }
                         byte[] buffer = new byte[4096];
 
-                        FileOutputStream fout = new FileOutputStream(downloadedFile);
-
-                        // Reading from the stream returns only the current entry's bytes and -1 at
-                        // its end, so each file gets exactly its own data.
-                        for (int c = zin.read(buffer); c != -1; c = zin.read(buffer)) {
-                            fout.write(buffer, 0, c);
+                        try (FileOutputStream fout = new FileOutputStream(downloadedFile)) {
+                            // Reading from the stream returns only the current entry's bytes and
+                            // -1 at its end, so each file gets exactly its own data.
+                            for (int c = zin.read(buffer); c != -1; c = zin.read(buffer)) {
+                                fout.write(buffer, 0, c);
+                            }
                         }
-                        fout.close();
                     } else if (zipFile[1].equalsIgnoreCase("db")) {
                         String DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
                         File directory = new File(DB_PATH);
@@ -65,20 +66,20 @@ public class GeneralBay {
                         }
                         byte[] buffer = new byte[4096];
 
-                        FileOutputStream fout = new FileOutputStream(downloadedFile);
-
-                        for (int c = zin.read(buffer); c != -1; c = zin.read(buffer)) {
-                            fout.write(buffer, 0, c);
+                        try (FileOutputStream fout = new FileOutputStream(downloadedFile)) {
+                            for (int c = zin.read(buffer); c != -1; c = zin.read(buffer)) {
+                                fout.write(buffer, 0, c);
+                            }
                         }
-                        fout.close();
                     }
                 }
                 zin.closeEntry();
-                zin.close();
+                return true;
             } catch(Exception e) {
                 Log.e("Decompress Error", "unzip", e);
             }
         }
+        return false;
     }
 
     private void dirChecker(String dir) {

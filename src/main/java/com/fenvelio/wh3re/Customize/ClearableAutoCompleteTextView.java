@@ -128,8 +128,6 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
                         shopListener.onShopPressed(latlngs);
 
-                        DeptFragment renCoatFragment = new DeptFragment();
-
                         DialogFragment newFragment = DeptFragment.newInstance(latlng.getIdentity());
 
                         // Requires the context to be a FragmentActivity.

@@ -278,10 +278,7 @@ public class MapFragment extends Fragment implements AdapterView.OnItemSelectedL
         shopLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first DeptFragment is discarded; the one from newInstance carries the shop
-                // id.
-                DialogFragment shop = new DeptFragment();
-                shop = DeptFragment.newInstance(shopId);
+                DialogFragment shop = DeptFragment.newInstance(shopId);
                 shop.show(getActivity().getSupportFragmentManager(), "department");
             }
         });
@@ -388,9 +385,7 @@ public class MapFragment extends Fragment implements AdapterView.OnItemSelectedL
     private void animateShopName(Marker marker) {
         Animation ANIM_UP = AnimationUtils.loadAnimation(getActivity(), R.anim.button_move_up);
         Handler handler = new Handler();
-        mInfo = new MarkerInfo();
-        // The first MarkerInfo is replaced at once; the marker's related object must be a
-        // MarkerInfo.
+        // The marker's related object must be a MarkerInfo.
         mInfo = (MarkerInfo) marker.getRelatedObject();
         // Both panels slide up together.
         shopLinearLayout.startAnimation(ANIM_UP);

@@ -106,8 +106,7 @@ public class SubCatFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        initSubCatMenu()
-            ;
+        initSubCatMenu();
     }
 
     private void initHashMap() {
@@ -215,7 +214,6 @@ public class SubCatFragment extends Fragment {
         // btnSub_0 always holds the button above the next one, so each child is anchored BELOW its
         // predecessor.
         RobotoCondensedButton btnSub_0 = btnSub0;
-        new RobotoCondensedButton(getActivity());
         // list of sub catalog, each button placed below the previous one
         int idx;
         for (idx = 0; idx < subCatArray.length; idx++) {

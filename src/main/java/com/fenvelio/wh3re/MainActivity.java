@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements OnSearchShopPress
     }
 
     @Override
-    public void onShopPressed(ArrayList<ShopLatLng> latlnges) {
-        searchShopName = latlnges;
+    public void onShopPressed(ArrayList<ShopLatLng> latlngs) {
+        searchShopName = latlngs;
     }
 
     public ArrayList<ShopLatLng> getSearchShopName() {

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public interface OnSearchShopPressListener {
 
     // interface method
-    public void onShopPressed(ArrayList<ShopLatLng> latlnges);
+    public void onShopPressed(ArrayList<ShopLatLng> latlngs);
 }

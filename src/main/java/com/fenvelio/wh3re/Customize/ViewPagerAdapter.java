@@ -32,11 +32,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     Context context;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(Context ct, FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(Context ct, FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
         // Stored but unused; the tab count comes from imageResId.
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         context = ct;
     }
 
@@ -46,21 +46,17 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment;
         if(position == 0)// if the position is 0 we are returning the First tab
         {
-            CategoryFragment tab1 = new CategoryFragment();
-            fragment = tab1;
+            fragment = new CategoryFragment();
         }
         else if (position ==1){
-            SearchFragment tab2 = new SearchFragment();
-            fragment = tab2;
+            fragment = new SearchFragment();
         }
         else if (position==2){
-            MapFragment tab3 = new MapFragment();
-            fragment = tab3;
+            fragment = new MapFragment();
         }
         else            // any other position returns the favourite tab
         {
-            FavouriteFragment tab4 = new FavouriteFragment();
-            fragment = tab4;
+            fragment = new FavouriteFragment();
         }
         return fragment;
     }

@@ -145,16 +145,15 @@ public class SubCatFragment extends Fragment {
         // getIdentifier returns 0 when no array has that name.
         String[] subCatArray = getResources().getStringArray(getIdentifier(getActivity(), "array", mainCat.getArrName()));
 
-        // Despite its name, f72 holds 64dp in pixels, the height of every button; at density 2.0
-        // it is 128 px.
-        Float f72 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
+        // 64dp in pixels, the height of every button; at density 2.0 it is 128 px.
+        Float f64 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
         Float f19 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19, getResources().getDisplayMetrics());
 
         ImageButton imgBt = new ImageButton(getActivity());
 
         imgBt.setId(R.id.sub_cat_image);
         // The back button is square, 64dp by 64dp, and sits at the left of the header.
-        imgBt.setLayoutParams(new RelativeLayout.LayoutParams(f72.intValue(), f72.intValue()));
+        imgBt.setLayoutParams(new RelativeLayout.LayoutParams(f64.intValue(), f64.intValue()));
         int color = Color.parseColor(mainCat.getColor());
         // The back button uses the category colour with saturation lowered by 0.05, so it stands
         // apart from the title button beside it.
@@ -180,7 +179,7 @@ public class SubCatFragment extends Fragment {
 
         btnMainCat.setId(R.id.sub_cat_button);
         btnMainCat.setTextColor(Color.parseColor("#FFFFFF"));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f72.intValue());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f64.intValue());
         // The title button fills the header to the right of the back button, which must already
         // carry its id for this rule.
         params.addRule(RelativeLayout.RIGHT_OF, imgBt.getId());
@@ -194,7 +193,7 @@ public class SubCatFragment extends Fragment {
         RobotoCondensedButton btnSub0 = new RobotoCondensedButton(getActivity());
         btnSub0.setId(R.id.sub_cat_all);
         btnSub0.setTextColor(Color.parseColor("#FFFFFF"));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f72.intValue());
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f64.intValue());
         btnSub0.setLayoutParams(params1);
         // Each button below shifts hue by another 25 degrees, so the "All" button is one step away
         // from the header colour.
@@ -223,7 +222,7 @@ public class SubCatFragment extends Fragment {
             // longer points at it.
             btnSub_1.setId(getIdentifier(getActivity(), "id", "sub_cat_child" + Integer.toString(idx)));
             btnSub_1.setTextColor(Color.parseColor("#FFFFFF"));
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f72.intValue());
+            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, f64.intValue());
             params2.addRule(RelativeLayout.BELOW, btnSub_0.getId());
             btnSub_1.setLayoutParams(params2);
             // The hue step adds up, so the third child is 100 degrees past the header colour;

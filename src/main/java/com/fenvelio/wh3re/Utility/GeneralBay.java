@@ -30,11 +30,11 @@ public class GeneralBay {
                 while ((ze = zin.getNextEntry()) != null) {
                     // Splits on the last dot only, so "tiles/map.v2.mbtiles" gives
                     // ["tiles/map.v2", "mbtiles"]; a name with no dot gives a one-element array
-                    // and zipFile[1] throws, ending the whole unzip via the catch.
-                    String[] zipFile = ze.getName().split("\\.(?=[^\\.]+$)");
+                    // and nameAndExtension[1] throws, ending the whole unzip via the catch.
+                    String[] nameAndExtension = ze.getName().split("\\.(?=[^\\.]+$)");
                     if (ze.isDirectory()) {
                         // directory entries are skipped; parent directories are created per file
-                    } else if (zipFile[1].equalsIgnoreCase("mbtiles")) {
+                    } else if (nameAndExtension[1].equalsIgnoreCase("mbtiles")) {
                         File downloadedFile = new File(context.getFilesDir(), ze.getName());
                         // Keeps the entry's folder path under the files directory, so nested
                         // mbtiles land in matching subfolders.
@@ -53,7 +53,7 @@ public class GeneralBay {
                                 fout.write(buffer, 0, c);
                             }
                         }
-                    } else if (zipFile[1].equalsIgnoreCase("db")) {
+                    } else if (nameAndExtension[1].equalsIgnoreCase("db")) {
                         String DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
                         File directory = new File(DB_PATH);
                         directory.mkdirs();
